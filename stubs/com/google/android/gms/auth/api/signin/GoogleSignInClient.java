@@ -1,0 +1,15 @@
+/* Stand-in for Google Sign-In's client (see GoogleSignIn). */
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+public class GoogleSignInClient {
+
+    GoogleSignInClient() {
+    }
+
+    /** The request to Google's account picker. */
+    public Intent getSignInIntent() {
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage("com.google.android.gms");
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for Firebase Auth's AuthCredential (see FirebaseAuth): a Google account's id token. */
+package com.google.firebase.auth;
+
+public class AuthCredential {
+
+    final String idToken;
+
+    AuthCredential(String idToken) {
+        this.idToken = idToken;
+    }
+}
