@@ -58,8 +58,8 @@ public class FirebaseDatabase {
             root = replace(root, change.getKey(), 0, normalize(change.getValue()));
         }
         // Child events go before value events, as FirebaseUI expects.
-        for (Registration r : new ArrayList<>(registrations)) if (r.listener instanceof ChildEventListener) r.update();
-        for (Registration r : new ArrayList<>(registrations)) if (r.listener instanceof ValueEventListener) r.update();
+        for (Registration r : new ArrayList<>(registrations)) if (r.child) r.update();
+        for (Registration r : new ArrayList<>(registrations)) if (!r.child) r.update();
     }
 
     private static Object replace(Object node, List<String> path, int i, Object value) {
@@ -96,36 +96,39 @@ public class FirebaseDatabase {
         }
     }
 
-    void register(Query query, Object listener) {
-        Registration r = new Registration(query, listener);
+    /** One object may listen both for values and for children (FirebaseUI's arrays do). */
+    void register(Query query, Object listener, boolean child) {
+        Registration r = new Registration(query, listener, child);
         registrations.add(r);
         r.update();
     }
 
-    void unregister(Query query, Object listener) {
-        registrations.removeIf(r -> r.listener == listener && r.query.path.equals(query.path));
+    void unregister(Query query, Object listener, boolean child) {
+        registrations.removeIf(r -> r.listener == listener && r.child == child && r.query.path.equals(query.path));
     }
 
     /** One listener on one query, with the value it was last told of. */
     private final class Registration {
         final Query query;
         final Object listener;
+        final boolean child;
         Object last;
         boolean told;
 
-        Registration(Query query, Object listener) {
+        Registration(Query query, Object listener, boolean child) {
             this.query = query;
             this.listener = listener;
+            this.child = child;
         }
 
         void update() {
             Object now = read(query.path);
             if (told && Objects.equals(now, last)) return;
-            if (listener instanceof ValueEventListener) {
+            if (child) {
+                tellChildren(last, now);
+            } else {
                 DataSnapshot snapshot = new DataSnapshot(query, now);
                 post(() -> ((ValueEventListener) listener).onDataChange(snapshot));
-            } else {
-                tellChildren(last, now);
             }
             last = now;
             told = true;

@@ -33,21 +33,21 @@ public class Query {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.register(this, listener);
+        database.register(this, listener, false);
         return listener;
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        database.register(this, listener);
+        database.register(this, listener, true);
         return listener;
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        database.unregister(this, listener);
+        database.unregister(this, listener, false);
     }
 
     public void removeEventListener(ChildEventListener listener) {
-        database.unregister(this, listener);
+        database.unregister(this, listener, true);
     }
 
     /** The children of a value at this place, in this query's order. */
