@@ -226,7 +226,6 @@ public class Detalle_Imagen extends AppCompatActivity {
             isGranted ->{
                 if(isGranted){
                     DescargarImagen_android_6();
-                    Descargar_imagen_android_11();
                 }else{
                     Toast.makeText(this, R.string.PermisoDenegado, Toast.LENGTH_SHORT).show();
                 }
@@ -283,7 +282,7 @@ public class Detalle_Imagen extends AppCompatActivity {
 
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, NombreImagen);
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "Image/jpeg");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 // Resolves to "Pictures" + separator + "/Arctic Monkeys Wallpapers/" relative to
                 // shared storage.
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "/Arctic Monkeys Wallpapers/");
@@ -308,7 +307,6 @@ public class Detalle_Imagen extends AppCompatActivity {
     private final ActivityResultLauncher<String> SolicitudPermisoDescargarImagen11 = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             isGranted ->{
                 if(isGranted){
-                    DescargarImagen_android_6();
                     Descargar_imagen_android_11();
                 }else{
                     Toast.makeText(this, R.string.PermisoDenegado, Toast.LENGTH_SHORT).show();
