@@ -43,10 +43,6 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, Query.segments(path));
     }
 
-    Object read(List<String> path) {
-        return valueAt(root, path);
-    }
-
     static Object valueAt(Object node, List<String> path) {
         for (String key : path) node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         return node;
@@ -122,7 +118,7 @@ public class FirebaseDatabase {
         }
 
         void update() {
-            Object now = read(query.path);
+            Object now = valueAt(root, query.path);
             if (told && Objects.equals(now, last)) return;
             if (child) {
                 tellChildren(last, now);
