@@ -27,7 +27,7 @@ public class DataSnapshot {
     }
 
     public String getKey() {
-        return query.path.isEmpty() ? null : query.path.get(query.path.size() - 1);
+        return getRef().getKey();
     }
 
     public DatabaseReference getRef() {

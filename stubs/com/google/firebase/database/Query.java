@@ -54,10 +54,9 @@ public class Query {
     List<DataSnapshot> children(Object value) {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
+            DatabaseReference here = new DatabaseReference(database, path);
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                List<String> childPath = new ArrayList<>(path);
-                childPath.add((String) e.getKey());
-                children.add(new DataSnapshot(new Query(database, childPath, null), e.getValue()));
+                children.add(new DataSnapshot(here.child((String) e.getKey()), e.getValue()));
             }
         }
         // The map is in key order already; a stable sort keeps it for ties.
