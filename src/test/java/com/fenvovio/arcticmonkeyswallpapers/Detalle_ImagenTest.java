@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,10 +27,12 @@ import com.fenvovio.arcticmonkeyswallpapers.Detalle_Imagen.Detalle_Imagen;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Map;
@@ -58,10 +61,10 @@ public class Detalle_ImagenTest extends Plataforma {
     }
 
     @Test
-    public void descargarConPermisoGuardaEnMediaStore() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+    public void descargarGuardaEnMediaStoreSinPedirElPermisoQueYaNoSeConcede() throws Exception {
         Detalle_Imagen detalle = abrir(IMAGEN, "7");
         tocar(detalle, R.id.DescargarFB);
+        assertNull(shadowOf(detalle).getLastRequestedPermission());
         assertEquals(texto(R.string.ImagenDescargadaTXT), ShadowToast.getTextOfLatestToast());
 
         Uri imagenes = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -73,13 +76,18 @@ public class Detalle_ImagenTest extends Plataforma {
     }
 
     @Test
-    public void descargarPidePermisoYSoloGuardaSiSeConcede() throws Exception {
+    public void descargarEnAndroid12PidePermisoYSoloGuardaSiSeConcede() throws Exception {
         Detalle_Imagen detalle = abrir(IMAGEN, "7");
-        responderPermiso(detalle, PackageManager.PERMISSION_DENIED);
-        assertEquals(texto(R.string.PermisoDenegado), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(detalle.getContentResolver()).getInsertStatements().isEmpty());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            responderPermiso(detalle, PackageManager.PERMISSION_DENIED);
+            assertEquals(texto(R.string.PermisoDenegado), ShadowToast.getTextOfLatestToast());
+            assertTrue(shadowOf(detalle.getContentResolver()).getInsertStatements().isEmpty());
 
-        responderPermiso(detalle, PackageManager.PERMISSION_GRANTED);
+            responderPermiso(detalle, PackageManager.PERMISSION_GRANTED);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
         assertEquals(texto(R.string.ImagenDescargadaTXT), ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(detalle.getContentResolver()).getInsertStatements().size());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Arctic Monkeys Wallpapers").exists());
@@ -95,7 +103,6 @@ public class Detalle_ImagenTest extends Plataforma {
 
     @Test
     public void descargarAntesDeLaImagenPideEsperar() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         Detalle_Imagen detalle = abrir(new File("no-existe.png").toURI().toString(), "7");
         tocar(detalle, R.id.DescargarFB);
         assertEquals(texto(R.string.EsperandoImagenTXT), ShadowToast.getTextOfLatestToast());
@@ -147,6 +154,13 @@ public class Detalle_ImagenTest extends Plataforma {
         assertNull(leer("Mis usuarios/" + uid + "/Favoritos/A"));
         assertEquals(texto(R.string.HacerFavorito), favorito.getText().toString());
         assertEquals(texto(R.string.EliminadoFavoritos), ShadowToast.getTextOfLatestToast());
+
+        ActivityController<Detalle_Imagen> cerrado = Robolectric.buildActivity(Detalle_Imagen.class, detalle.getIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        cerrado.destroy();
+        ref("Mis usuarios/" + uid + "/Favoritos/A").setValue(imagen("A", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(texto(R.string.HacerFavorito), ((Button) cerrado.get().findViewById(R.id.FavoritoFB)).getText().toString());
     }
 
     @Test

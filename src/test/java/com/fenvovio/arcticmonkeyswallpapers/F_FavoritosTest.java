@@ -32,6 +32,11 @@ public class F_FavoritosTest extends Plataforma {
         assertEquals(2, ((GridLayoutManager) lista.getLayoutManager()).getSpanCount());
         F_WallpappersTest.assertDetalle("A", "7");
         assertEquals(7L, ((Map<?, ?>) leer("Mis usuarios/" + uid + "/Favoritos/A")).get("vistas"));
+
+        MainActivityTest.abrir(main, R.id.Wallpapers);
+        ref("Mis usuarios/" + uid + "/Favoritos/B").setValue(imagen("B", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, lista.getAdapter().getItemCount());
     }
 
     @Test
@@ -39,7 +44,7 @@ public class F_FavoritosTest extends Plataforma {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MainActivityTest.abrir(main, R.id.Favoritos);
-        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals(texto(R.string.SesionNoIniciada), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }

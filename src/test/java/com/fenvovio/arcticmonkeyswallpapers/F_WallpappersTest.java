@@ -62,10 +62,13 @@ public class F_WallpappersTest extends Plataforma {
     public void tocarUnaImagenSumaUnaVistaYAbreElDetalle() throws Exception {
         ref("Imagenes/a").setValue(imagen("A", 7));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        fila(lista(main), 0).performClick();
+        View fila = fila(lista(main), 0);
+        // Views stored while the row still shows 7 are kept: the tap counts on the stored value.
+        ref("Imagenes/a/vistas").setValue(20);
+        fila.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(8L, ((Map<?, ?>) leer("Imagenes/a")).get("vistas"));
+        assertEquals(21L, ((Map<?, ?>) leer("Imagenes/a")).get("vistas"));
         assertDetalle("A", "7");
     }
 
@@ -90,7 +93,9 @@ public class F_WallpappersTest extends Plataforma {
         ref("Imagenes/c").setValue(imagen("C", 1));
         ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class).setup();
 
+        RecyclerView.Adapter<?> dosColumnas = lista(controlador.get()).getAdapter();
         ordenar(controlador, R.id.Tres_columnas);
+        assertEquals(0, dosColumnas.getItemCount());
         assertEquals(3, ((GridLayoutManager) lista(controlador.get()).getLayoutManager()).getSpanCount());
         assertEquals("Tres", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("CAA", Context.MODE_PRIVATE).getString("Listar", null));
@@ -107,9 +112,11 @@ public class F_WallpappersTest extends Plataforma {
         esperar(() -> id(lista, 2).equals("C"));
         assertEquals("ABC", id(lista, 0) + id(lista, 1) + id(lista, 2));
 
-        fila(lista, 0).performClick();
+        View primera = fila(lista, 0);
+        ref("Imagenes/a/vistas").setValue(30);
+        primera.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(6L, ((Map<?, ?>) leer("Imagenes/a")).get("vistas"));
+        assertEquals(31L, ((Map<?, ?>) leer("Imagenes/a")).get("vistas"));
         assertDetalle("A", "5");
     }
 }

@@ -84,6 +84,8 @@ public class Detalle_Imagen extends AppCompatActivity {
      * adds.
      */
     boolean ComprobarFavorito = false;
+    DatabaseReference favoritoRef;
+    ValueEventListener favoritoListener;
 
     //Publicidad
     private InterstitialAd mInterstitialAd;
@@ -185,14 +187,14 @@ public class Detalle_Imagen extends AppCompatActivity {
     }
 
     /**
-     * Chooses the save path by API level. Q and later save through MediaStore, M to P ask for
-     * WRITE_EXTERNAL_STORAGE at runtime, and older versions write directly because the permission
-     * is granted at install. When an interstitial is loaded it is shown first, and the save runs
-     * either way.
+     * Chooses the save path by API level. Q and later save through MediaStore, asking for
+     * WRITE_EXTERNAL_STORAGE only before Android 13, which never grants it; M to P ask for it at
+     * runtime, and older versions write directly because the permission is granted at install.
+     * When an interstitial is loaded it is shown first, and the save runs either way.
      */
     private void Verificar_version_android(){
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q){
-            if(ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
+            if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(this);
                 } else {
@@ -262,6 +264,7 @@ public class Detalle_Imagen extends AppCompatActivity {
             outputStream.close();
             Toast.makeText(this, R.string.ImagenDescargadaTXT, Toast.LENGTH_SHORT).show();
         }catch(Exception e){
+            Toast.makeText(this, R.string.ImagenNoDescargadaTXT, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -295,6 +298,7 @@ public class Detalle_Imagen extends AppCompatActivity {
                 OutputStream outputStream = contentResolver.openOutputStream(images);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 Objects.requireNonNull(outputStream);
+                outputStream.close();
                 Toast.makeText(this, R.string.ImagenDescargadaTXT, Toast.LENGTH_SHORT).show();
             }catch(Exception e){
                 Toast.makeText(this, R.string.ImagenNoDescargadaTXT, Toast.LENGTH_SHORT).show();
@@ -323,7 +327,7 @@ public class Detalle_Imagen extends AppCompatActivity {
             Uri uri = getContentUri();
             //Info share
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("image/jpeg");
+            intent.setType("image/png");
             intent.putExtra(Intent.EXTRA_SUBJECT, "Arctic Monkeys Wallpapers");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -455,7 +459,7 @@ public class Detalle_Imagen extends AppCompatActivity {
     private void AgregarFavorito(){
         try {
             if (firebaseUser == null) {
-                Toast.makeText(Detalle_Imagen.this, "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Detalle_Imagen.this, R.string.SesionNoIniciada, Toast.LENGTH_SHORT).show();
             } else {
                 String ID = getIntent().getStringExtra("Id");
                 String Image = getIntent().getStringExtra("Imagen");
@@ -533,8 +537,10 @@ public class Detalle_Imagen extends AppCompatActivity {
             String uid = auth.getUid();
             Objects.requireNonNull(uid);
             // addValueEventListener fires once with the current value and again after every add or
-            // remove. That is how the button follows the database rather than the tap itself.
-            databaseReference_favorito.child(uid).child("Favoritos").child(ID).addValueEventListener(new ValueEventListener() {
+            // remove. That is how the button follows the database rather than the tap itself,
+            // until onDestroy removes it.
+            favoritoRef = databaseReference_favorito.child(uid).child("Favoritos").child(ID);
+            favoritoListener = favoritoRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // A missing node or an empty value both count as not favorite.
@@ -597,6 +603,14 @@ public class Detalle_Imagen extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_detalle.loadAd(adRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (favoritoListener != null) {
+            favoritoRef.removeEventListener(favoritoListener);
+        }
     }
 
     /**

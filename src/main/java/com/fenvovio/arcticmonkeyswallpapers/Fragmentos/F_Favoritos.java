@@ -68,7 +68,7 @@ public class F_Favoritos extends Fragment {
 
     private void ComprobarUsuario() {
         if (firebaseUser == null) {
-            Toast.makeText(getActivity(), "" , Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.SesionNoIniciada , Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getActivity(), MainActivity.class));
 
         } else {
@@ -142,6 +142,14 @@ public class F_Favoritos extends Fragment {
         super.onStart();
         if (firebaseRecyclerAdapter != null) {
             firebaseRecyclerAdapter.startListening();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.stopListening();
         }
     }
 

@@ -102,22 +102,22 @@ public class F_Wallpappers extends Fragment {
                         // the listener from the most recent click.
                         mRef = FirebaseDatabase.getInstance().getReference("Imagenes");
 
-                        // This is a persistent value listener on the whole "Imagenes" node. It
-                        // scans every child for the clicked id, so its cost grows with the size of
-                        // the node.
+                        // This value listener on the whole "Imagenes" node removes itself at its
+                        // first snapshot. It scans every child for the clicked id, so its cost
+                        // grows with the size of the node.
                         seenListener = mRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                mRef.removeEventListener(this);
                                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                                     
                                     Imagen imagen = ds.getValue(Imagen.class);
                                     if (imagen.getId().equals(mId)){
 
-                                        // The new count comes from the count shown when the item
-                                        // was clicked, not from the stored value. For example, a
-                                        // click on an item showing 7 writes 8. Only the "vistas"
-                                        // field is changed; the rest of the node is kept.
-                                        int NewcantidadVistas = mVista + 1;
+                                        // The new count is the stored count plus one, so views
+                                        // stored since the list was shown are kept. Only the
+                                        // "vistas" field is changed; the rest of the node is kept.
+                                        int NewcantidadVistas = imagen.getVistas() + 1;
                                         HashMap<String , Object> hashMap = new HashMap();
                                         hashMap.put("vistas" , NewcantidadVistas);
                                         DatabaseReference reference = ds.getRef();
@@ -217,12 +217,13 @@ public class F_Wallpappers extends Fragment {
                         seenListener = mRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                mRef.removeEventListener(this);
                                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                                     Imagen imagen = ds.getValue(Imagen.class);
                                     if (imagen.getId().equals(mId)){
 
-                                        int NewcantidadVistas = mVista + 1;
+                                        int NewcantidadVistas = imagen.getVistas() + 1;
                                         HashMap<String , Object> hashMap = new HashMap();
                                         hashMap.put("vistas" , NewcantidadVistas);
                                         DatabaseReference reference = ds.getRef();
@@ -281,12 +282,20 @@ public class F_Wallpappers extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // This removes only the latest click listener. The adapters keep listening, because no
-        // stopListening call is made.
+        // This removes only the latest click listener. The adapter keeps listening until
+        // onDestroyView.
         if(mRef != null){
             if(seenListener != null){
                 mRef.removeEventListener(seenListener);
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (firebaseRecyclerAdapter != null) {
+            firebaseRecyclerAdapter.stopListening();
         }
     }
 
