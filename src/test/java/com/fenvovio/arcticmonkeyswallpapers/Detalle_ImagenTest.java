@@ -78,6 +78,7 @@ public class Detalle_ImagenTest extends Plataforma {
     @Test
     public void descargarEnAndroid12PidePermisoYSoloGuardaSiSeConcede() throws Exception {
         Detalle_Imagen detalle = abrir(IMAGEN, "7");
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
         try {
             responderPermiso(detalle, PackageManager.PERMISSION_DENIED);
@@ -86,7 +87,7 @@ public class Detalle_ImagenTest extends Plataforma {
 
             responderPermiso(detalle, PackageManager.PERMISSION_GRANTED);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertEquals(texto(R.string.ImagenDescargadaTXT), ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(detalle.getContentResolver()).getInsertStatements().size());
