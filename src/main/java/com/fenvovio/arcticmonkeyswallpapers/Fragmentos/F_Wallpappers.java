@@ -60,7 +60,7 @@ public class F_Wallpappers extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f__wallpappers, container, false);
 
-        recyclerViewImagenes = (RecyclerView) view.findViewById(R.id.recyclerViewImagenes);
+        recyclerViewImagenes = view.findViewById(R.id.recyclerViewImagenes);
         recyclerViewImagenes.setHasFixedSize(true);
 
         mFirebaseDatabase = FirebaseDatabase.getInstance();
