@@ -343,7 +343,7 @@ public class Detalle_Imagen extends AppCompatActivity {
      * FileProvider declared for this app, or getUriForFile throws.
      */
     private Uri getContentUri(){
-        Uri Uri = null;
+        Uri uri = null;
 
         //Obtener el bitmap
         bitmap = ((BitmapDrawable)photoView.getDrawable()).getBitmap();
@@ -363,20 +363,20 @@ public class Detalle_Imagen extends AppCompatActivity {
         }
 
         //Guardar el bitmap para acceder al contenido uri
-        File fichero_compartir = new File(getCacheDir(), "images");
+        File carpeta_compartir = new File(getCacheDir(), "images");
         try{
-            fichero_compartir.mkdirs();
-            File file = new File(fichero_compartir, "shared_image.png");
+            carpeta_compartir.mkdirs();
+            File file = new File(carpeta_compartir, "shared_image.png");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
-            Uri = FileProvider.getUriForFile(this, "com.fenvovio.arcticmonkeyswallpapers.fileprovider", file);
+            uri = FileProvider.getUriForFile(this, "com.fenvovio.arcticmonkeyswallpapers.fileprovider", file);
         }catch(Exception e){
 
         }
-        return Uri;
+        return uri;
     }
 
     /**

@@ -80,9 +80,9 @@ public class F_Favoritos extends Fragment {
 
         // The uid is non-null here because ComprobarUsuario only calls this when a user is signed
         // in.
-        Query query1 = FavoritosDeMisUsuario.child(firebaseUser.getUid()).child("Favoritos");
+        Query query = FavoritosDeMisUsuario.child(firebaseUser.getUid()).child("Favoritos");
         options = new FirebaseRecyclerOptions.Builder<Imagen>()
-                .setQuery(query1 , Imagen.class)
+                .setQuery(query , Imagen.class)
                 .build();
 
         firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Imagen, ViewHolderImagen>(options) {
