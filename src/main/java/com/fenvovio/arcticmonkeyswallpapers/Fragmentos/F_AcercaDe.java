@@ -20,8 +20,7 @@ public class F_AcercaDe extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Static screen with no listeners. The layout is inflated with attachToRoot false because
         // the fragment manager adds the returned view to the container itself.
-        View view = inflater.inflate(R.layout.fragment_f__acerca_de, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_f__acerca_de, container, false);
     }
 
 

@@ -111,10 +111,9 @@ public class F_Favoritos extends Fragment {
                         Intent intent = new Intent(view.getContext(), Detalle_Imagen.class);
                         // The view count is passed as a String, so the detail screen has to read
                         // "Vistas" with getStringExtra.
-                        String MVista = String.valueOf(mVista);
                         intent.putExtra("Id", mId);
                         intent.putExtra("Imagen", mImagen);
-                        intent.putExtra("Vistas", MVista);
+                        intent.putExtra("Vistas", String.valueOf(mVista));
                         startActivity(intent);
 
                     }

@@ -120,8 +120,7 @@ public class F_Wallpappers extends Fragment {
                                         int NewcantidadVistas = imagen.getVistas() + 1;
                                         HashMap<String , Object> hashMap = new HashMap();
                                         hashMap.put("vistas" , NewcantidadVistas);
-                                        DatabaseReference reference = ds.getRef();
-                                        reference.updateChildren(hashMap);
+                                        ds.getRef().updateChildren(hashMap);
 
 
                                     }
@@ -138,10 +137,9 @@ public class F_Wallpappers extends Fragment {
                         // The detail screen opens right away, without waiting for the count
                         // update. "Vistas" carries the old count as a String.
                         Intent intent = new Intent(view.getContext(), Detalle_Imagen.class);
-                        String MVista = String.valueOf(mVista);
                         intent.putExtra("Id", mId);
                         intent.putExtra("Imagen", mImagen);
-                        intent.putExtra("Vistas", MVista);
+                        intent.putExtra("Vistas", String.valueOf(mVista));
                         startActivity(intent); 
 
                         
@@ -226,8 +224,7 @@ public class F_Wallpappers extends Fragment {
                                         int NewcantidadVistas = imagen.getVistas() + 1;
                                         HashMap<String , Object> hashMap = new HashMap();
                                         hashMap.put("vistas" , NewcantidadVistas);
-                                        DatabaseReference reference = ds.getRef();
-                                        reference.updateChildren(hashMap);
+                                        ds.getRef().updateChildren(hashMap);
 
 
                                     }
@@ -242,10 +239,9 @@ public class F_Wallpappers extends Fragment {
                         });
 
                         Intent intent = new Intent(view.getContext(), Detalle_Imagen.class);
-                        String MVista = String.valueOf(mVista);
                         intent.putExtra("Id", mId);
                         intent.putExtra("Imagen", mImagen);
-                        intent.putExtra("Vistas", MVista);
+                        intent.putExtra("Vistas", String.valueOf(mVista));
                         startActivity(intent);
 
                     }
